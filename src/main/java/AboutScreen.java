@@ -67,7 +67,7 @@ public final class AboutScreen extends Canvas {
             } catch (IOException e) {
                 Alert alert = new Alert("Error:","Can't open image file.(1)",null,null);
                 alert.setTimeout(Alert.FOREVER);
-                ((Display) null).setCurrent(alert);
+                Display.getDisplay(game).setCurrent(alert);
             }
         }
         // Draw background

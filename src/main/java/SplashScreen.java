@@ -45,7 +45,7 @@ public final class SplashScreen extends Canvas {
             } catch (IOException e) {
                 Alert alert = new Alert("Error:","Can't open image file.(1)",null,null);
                 alert.setTimeout(Alert.FOREVER);
-                ((Display) null).setCurrent(alert);
+                Display.getDisplay(game).setCurrent(alert);
             } 
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
