@@ -95,7 +95,7 @@ public final class GameCanvas extends Canvas {
     }
 
     //------------------------------------------------------------------
-    // Called by Help and About just before they hand the canvas back
+    // Called by Help and About just before they hand the canvas back, and when Soft1 opens the menu
     public final void resetState() {
         menuIndex = 0;
         selected = false;
