@@ -68,6 +68,7 @@ public final class AboutScreen extends Canvas {
                 Alert alert = new Alert("Error:","Can't open image file.(1)",null,null);
                 alert.setTimeout(Alert.FOREVER);
                 Display.getDisplay(game).setCurrent(alert);
+                return;
             }
         }
         // Draw background

@@ -38,14 +38,15 @@ public final class SplashScreen extends Canvas {
         //First Splash Screen, the Mes logo 
         if (phase == 0) { 
             try {
-                // Both images are loaded here in phase 0. logoImage is kept for phase 1, which
-                // does not load it again.
+                // Both images are loaded here in phase 0. logoImage is kept for the first paint of
+                // phase 1.
                 mesImage = Image.createImage("/resimler/mes.png");
                 logoImage = Image.createImage("/resimler/logo.png");
             } catch (IOException e) {
                 Alert alert = new Alert("Error:","Can't open image file.(1)",null,null);
                 alert.setTimeout(Alert.FOREVER);
                 Display.getDisplay(game).setCurrent(alert);
+                return;
             } 
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
@@ -70,13 +71,23 @@ public final class SplashScreen extends Canvas {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.setColor(0);
+            // A later paint in this phase finds logoImage released, and loads it again.
+            if (logoImage == null) {
+                try {
+                    logoImage = Image.createImage("/resimler/logo.png");
+                } catch (IOException e) {
+                    Alert alert = new Alert("Error:","Can't open image file.(1)",null,null);
+                    alert.setTimeout(Alert.FOREVER);
+                    Display.getDisplay(game).setCurrent(alert);
+                    return;
+                }
+            }
             int x = (screenWidth - logoImage.getWidth())/2;
             int y = (screenHeight - logoImage.getHeight())/2;
             if (x < 0) x = 0;
             if (y < 0) y = 0;
             g.drawImage(logoImage, x, y,  Graphics.LEFT |  Graphics.TOP);
-            // logoImage is released after one draw; a second paint in phase 1 relies on it having
-            // been loaded in phase 0.
+            // logoImage is released after each draw.
             logoImage=null;
             new SplashTimer(this);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -11,6 +12,8 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -117,8 +120,14 @@ public class TroyQuestTest {
     @Test
     public void startShowsBothSplashesThenTheTitle() throws Exception {
         start();
+        SplashScreen splash = (SplashScreen) field(game, "splashScreen");
         Thread.sleep(500);
         assertTrue(current() instanceof SplashScreen);
+        // The game logo painted twice, as when the emulator paints a part of the screen again
+        for (int i = 0; i < 100 && splash.getPhase() == 0; i++) Thread.sleep(50);
+        Graphics g = Image.createImage(splash.getWidth(), splash.getHeight()).getGraphics();
+        splash.paint(g);
+        splash.paint(g);
         startToTitle();
         assertSame(canvas, current());
         assertFalse(canvas.loading);
@@ -133,6 +142,16 @@ public class TroyQuestTest {
         game.arkaplanresmi = "/resimler/missing.png";
         press(new int[] {DOWN, DOWN, FIRE});
         assertTrue(current() instanceof Alert);
+        // The splash started again, as startApp does, with its first image missing
+        SplashScreen splash = (SplashScreen) field(game, "splashScreen");
+        splash.resetPhase();
+        File mes = new File("target/classes/resimler/mes.png"), hidden = new File("target/mes.png");
+        assertTrue(mes.renameTo(hidden));
+        try {
+            splash.paint(Image.createImage(splash.getWidth(), splash.getHeight()).getGraphics());
+        } finally {
+            assertTrue(hidden.renameTo(mes));
+        }
     }
 
     //------------------------------------------------------------------
