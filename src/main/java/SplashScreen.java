@@ -95,8 +95,8 @@ public final class SplashScreen extends Canvas {
     
     //------------------------------------------------------------------
     // Setter method which sets the timer
-    final Timer setTimer(Timer param) {
-        this.splashTimer = param;
+    final Timer setTimer(Timer timer) {
+        this.splashTimer = timer;
         return this.splashTimer;
     }
     

@@ -12,14 +12,14 @@ public final class SplashTimer {
         // but only in phase 0 or 1; in later phases nothing is scheduled.
         this.splashScreen = c;
         //Create timer
-       SplashTimer.this.splashScreen.setTimer(new Timer());
+        splashScreen.setTimer(new Timer());
         //Schedule the timer using the logo time
-        if (SplashTimer.this.splashScreen.getPhase() == 0) 
-            {SplashTimer.this.splashScreen.getTimer().schedule(new SplashTimerTask(SplashTimer.this), 2000);}
+        if (splashScreen.getPhase() == 0) 
+            {splashScreen.getTimer().schedule(new SplashTimerTask(this), 2000);}
         // Phase is read again here, so a phase that is neither 0 nor 1 leaves the timer with no
         // task.
-        if ( SplashTimer.this.splashScreen.getPhase() == 1) 
-            {SplashTimer.this.splashScreen.getTimer().schedule(new SplashTimerTask(SplashTimer.this), 2000);}
+        if ( splashScreen.getPhase() == 1) 
+            {splashScreen.getTimer().schedule(new SplashTimerTask(this), 2000);}
       
     }
 
