@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class AboutScreen extends Canvas {
     
@@ -108,8 +109,8 @@ public final class AboutScreen extends Canvas {
             String s = title.substring(i, i+1).toUpperCase();
             int idx = fontCharset.indexOf(s);
             int x = (idx % charsPerRow);
-            y = (int) (idx / charsPerRow);
-            g.drawRegion(fontImage, x * charWidth, y * charHeight, charWidth, charHeight, 0, titleX + i*charWidth, 10, Graphics.TOP | Graphics.LEFT);
+            y = idx / charsPerRow;
+            g.drawRegion(fontImage, x * charWidth, y * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, titleX + i*charWidth, 10, Graphics.TOP | Graphics.LEFT);
         }
         
         // Draw text
@@ -118,10 +119,10 @@ public final class AboutScreen extends Canvas {
                 String s = data[line].substring(i, i+1).toUpperCase();
                 int idx = fontCharset.indexOf(s);
                 int x = (idx % charsPerRow);
-                y = (int) (idx / charsPerRow);
+                y = idx / charsPerRow;
                 // Lines are drawn at x = 9 and start at y = 30, 15 pixels apart; with 7 lines the
                 // last one is at y = 120.
-                g.drawRegion(fontImage, x * charWidth, y * charHeight, charWidth, charHeight, 0, 9 + i*charWidth, 30 + line*15, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(fontImage, x * charWidth, y * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, 9 + i*charWidth, 30 + line*15, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -149,7 +150,6 @@ public final class AboutScreen extends Canvas {
         game.gameCanvas.showTitle = savedSetting;
         game.gameCanvas.resumed = true;
         needsImageLoad = true;
-        return;
     }
     
     //------------------------------------------------------------------

@@ -14,7 +14,7 @@ final class AssetLoadTask implements Runnable {
             // Any exception is swallowed so that finishLoading is always called, even after a
             // failed asset load.
             GameCanvas.loadAssets(this.canvas);
-        } catch (final java.lang.Exception exception) {
+        } catch (final Exception exception) {
             // Errors are ignored; loading is finished either way.
         }
         GameCanvas.finishLoading(this.canvas);

@@ -14,7 +14,7 @@ final class GameLoadTask implements Runnable {
             // Any exception is swallowed so that finishLoading is always called and the load never
             // stays marked as in progress.
             GameCanvas.loadGame(this.canvas);
-        } catch (final java.lang.Exception exception) {
+        } catch (final Exception exception) {
             // Errors are ignored; loading is finished either way.
         }
         GameCanvas.finishLoading(this.canvas);

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // Scrollable help screen
 public final class HelpScreen extends Canvas {
@@ -238,8 +239,8 @@ public final class HelpScreen extends Canvas {
             String s = title.substring(i, i+1).toUpperCase();
             int idx = fontCharset.indexOf(s);
             int x = (idx % charsPerRow);
-            int y = (int) (idx / charsPerRow);
-            g.drawRegion(fontImage, x * charWidth, y * charHeight, charWidth, charHeight, 0, titleX + i*charWidth, titleY, Graphics.TOP | Graphics.LEFT);
+            int y = idx / charsPerRow;
+            g.drawRegion(fontImage, x * charWidth, y * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, titleX + i*charWidth, titleY, Graphics.TOP | Graphics.LEFT);
         }
         
         // Draw visible text
@@ -252,8 +253,8 @@ public final class HelpScreen extends Canvas {
                 String s = helpLines[i + scrollOffset].substring(j, j + 1).toUpperCase();
                 int idx = fontCharset.indexOf(s);
                 int xi = (idx % charsPerRow);
-                int yi = (int) (idx / charsPerRow);
-                g.drawRegion(fontImage, xi * charWidth, yi * charHeight, charWidth, charHeight, 0, x + j*charWidth, y, Graphics.TOP | Graphics.LEFT);
+                int yi = idx / charsPerRow;
+                g.drawRegion(fontImage, xi * charWidth, yi * charHeight, charWidth, charHeight, Sprite.TRANS_NONE, x + j*charWidth, y, Graphics.TOP | Graphics.LEFT);
             }
         }
         
