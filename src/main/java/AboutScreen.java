@@ -22,7 +22,7 @@ public final class AboutScreen extends Canvas {
 
     private TroyQuest game = null;  //MIDlet class
     private String fontCharset;
-    public int savedSetting;
+    public int savedVisible;
 
     /**
      * When true, the next paint reloads the images. It is set by activate, showNotify and
@@ -38,7 +38,7 @@ public final class AboutScreen extends Canvas {
    //------------------------------------------------------------------
     public AboutScreen(TroyQuest c) {
         this.game = c;
-        this.savedSetting = game.gameCanvas.visible;
+        this.savedVisible = game.gameCanvas.visible;
         this.aboutRendered = false;
         fontCharset = game.font1harfleri;
         charWidth = game.font1genisligi;
@@ -146,8 +146,8 @@ public final class AboutScreen extends Canvas {
         game.gameCanvas.resetState();
         game.gameCanvas.setFullScreenMode(true);
         Display.getDisplay(game).setCurrent(game.gameCanvas);
-        game.gameCanvas.visible = savedSetting;
-        game.gameCanvas.showTitle = savedSetting;
+        game.gameCanvas.visible = savedVisible;
+        game.gameCanvas.showTitle = savedVisible;
         game.gameCanvas.resumed = true;
         needsImageLoad = true;
     }

@@ -26,7 +26,7 @@ public final class HelpScreen extends Canvas {
     private Image fontImage;
 
     private TroyQuest game = null;  //MIDlet class
-    public int savedSetting;
+    public int savedVisible;
 
     private boolean switchingScreen;
     private boolean visible;
@@ -38,7 +38,7 @@ public final class HelpScreen extends Canvas {
    //------------------------------------------------------------------
     public HelpScreen(TroyQuest c) {
         this.game = c;
-        savedSetting = game.gameCanvas.visible;
+        savedVisible = game.gameCanvas.visible;
         visible = false;
         // The 104 entries filled in loadResources set this count; scrolling and the visible line
         // count both use it as the bound.
@@ -264,17 +264,17 @@ public final class HelpScreen extends Canvas {
         g.drawString(" - ", screenWidth/2 - (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("OK"))/2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
         g.drawString(" - ", screenWidth/2 + (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("OK"))/2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 
-        int cs = 96;
+        int downShade = 96;
         // The down hint is lit only when the text is longer than the box and the last line is not
         // yet shown. This matches the test in keyPressed.
-        if (totalLines > (boxHeight - headerHeight - paddingY) / lineSpacing && scrollOffset < totalLines - visibleLines) cs = 255;
-        g.setColor(cs, cs, cs);
+        if (totalLines > (boxHeight - headerHeight - paddingY) / lineSpacing && scrollOffset < totalLines - visibleLines) downShade = 255;
+        g.setColor(downShade, downShade, downShade);
         g.drawString("dw", screenWidth/2 - (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(" - OK - "))/2, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
 
-        int us = 96;
+        int upShade = 96;
         // The up hint is lit only when there are lines above the current view.
-        if (scrollOffset > 0) us = 255;
-        g.setColor(us, us, us);
+        if (scrollOffset > 0) upShade = 255;
+        g.setColor(upShade, upShade, upShade);
         g.drawString("up", screenWidth/2 + (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(" - OK - "))/2, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 
     }
@@ -308,8 +308,8 @@ public final class HelpScreen extends Canvas {
                     Display.getDisplay(game).setCurrent(game.gameCanvas);
                     // The canvas flags saved in the constructor are restored as it was shown
                     // before help.
-                    game.gameCanvas.visible = savedSetting;
-                    game.gameCanvas.showTitle = savedSetting;
+                    game.gameCanvas.visible = savedVisible;
+                    game.gameCanvas.showTitle = savedVisible;
                     game.gameCanvas.resumed = true;
                     // The images are released here; loadResources must run again before this
                     // screen is painted.

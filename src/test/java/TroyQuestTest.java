@@ -166,7 +166,7 @@ public class TroyQuestTest {
         assertEquals(0, canvas.showTitle);
         press(new int[] {DOWN, DOWN, DOWN, FIRE});
         HelpScreen help = (HelpScreen) current();
-        assertEquals(1, help.savedSetting);
+        assertEquals(1, help.savedVisible);
         press(new int[] {DOWN, DOWN});
         assertEquals(2, field(help, "scrollOffset"));
         press(new int[] {UP, UP, UP});
